@@ -422,7 +422,7 @@ public abstract class GameCanvas extends Canvas {
 				}
 			}
 			if (introImage != null) {
-				g.drawImage(introImage, 0, 0, TOP | LEFT);
+				g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 
@@ -475,9 +475,9 @@ public abstract class GameCanvas extends Canvas {
 		// INSTRUCTIONS
 		case 101: {
 			drawBackground(g);
-			g.drawImage(joystickImage, 120, 290, TOP | HCENTER);
+			g.drawImage(joystickImage, 120, 290, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(button1Image, 120, 70, anchor);
-			fontWhite.drawText(g, "INSTRUCTIONS", 120, 80, TOP | HCENTER);
+			fontWhite.drawText(g, "INSTRUCTIONS", 120, 80, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(titleImage, 120, -3, anchor);
 			String[] list = BitmapFont.wrapText(
 					"Select the team that you want to represent and then select your field layout. Use 4 & 6 to move your players left and right to connect with the ball.Defeat the opposing team to move on to the next round and become the Foosball Master.",
@@ -501,16 +501,16 @@ public abstract class GameCanvas extends Canvas {
 			// Shows exactly 5 entries, so topScores must hold at least 5.
 			for (int i = 0; i < 5; i++) {
 				fontWhite.drawText(g, "" + (i + 1), 79, 136 + i * 22 + 15,
-						TOP | HCENTER);
+						Graphics.TOP | Graphics.HCENTER);
 				fontWhite.drawText(g,
 						String.valueOf(TableFootzy_N240_320.topScores[i]), 154,
-						136 + i * 22 + 15, TOP | HCENTER);
+						136 + i * 22 + 15, Graphics.TOP | Graphics.HCENTER);
 				g.drawLine(53, 132 + i * 22 + 15, 184, 132 + i * 22 + 15);
 			}
-			fontWhite.drawText(g, "RANK", 79, 129, TOP | HCENTER);
-			fontWhite.drawText(g, "SCORE", 154, 129, TOP | HCENTER);
+			fontWhite.drawText(g, "RANK", 79, 129, Graphics.TOP | Graphics.HCENTER);
+			fontWhite.drawText(g, "SCORE", 154, 129, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(button1Image, 120, 70, anchor);
-			fontWhite.drawText(g, "TOP SCORE", 119, 80, TOP | HCENTER);
+			fontWhite.drawText(g, "TOP SCORE", 119, 80, Graphics.TOP | Graphics.HCENTER);
 			break;
 		}
 
@@ -529,7 +529,7 @@ public abstract class GameCanvas extends Canvas {
 		// GLOBAL RANKING
 		case 111:
 			drawBackground(g);
-			g.drawImage(joystickImage, 120, 300, TOP | HCENTER);
+			g.drawImage(joystickImage, 120, 300, Graphics.TOP | Graphics.HCENTER);
 			if (rankScores != null) {
 				g.drawImage(titleImage, 120, -3, anchor);
 				g.drawImage(button1Image, 120, 65, anchor);
@@ -568,7 +568,7 @@ public abstract class GameCanvas extends Canvas {
 		drawBackground(g);
 		g.drawImage(titleImage, 120, -3, anchor);
 		g.drawImage(button1Image, 120, 60, anchor);
-		fontWhite.drawText(g, "SUBMIT SCORE", 120, 75, TOP | HCENTER);
+		fontWhite.drawText(g, "SUBMIT SCORE", 120, 75, Graphics.TOP | Graphics.HCENTER);
 
 		String text = "Submit your score to compete with gamers all round the globe. (This feature will depend on carrier networks and handset compatibility.)";
 		String[] list = BitmapFont.wrapText(text, fontWhite, 160);
@@ -603,10 +603,10 @@ public abstract class GameCanvas extends Canvas {
 
 	private void drawAboutScreen(Graphics g) {
 		drawBackground(g);
-		g.drawImage(joystickImage, 120, 280, TOP | HCENTER);
+		g.drawImage(joystickImage, 120, 280, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(titleImage, 120, -3, anchor);
 		g.drawImage(button1Image, 120, 70, anchor);
-		fontWhite.drawText(g, "ABOUT BRIGHTFIN", 120, 80, TOP | HCENTER);
+		fontWhite.drawText(g, "ABOUT BRIGHTFIN", 120, 80, Graphics.TOP | Graphics.HCENTER);
 
 			String text[] = BitmapFont
 					.wrapText(

@@ -957,8 +957,8 @@ public final class TournamentScreen extends GameCanvas {
             startGame();
             loadProgress = 0;
             // The layout row chosen on this screen sets the enemy lane pattern. selectedIndex must
-            // be a valid index into GameTimer.lanePatterns.
-            gameTimer.enemyLayout = GameTimer.lanePatterns[selectedIndex];
+            // be a valid index into GameLoop.lanePatterns.
+            gameTimer.enemyLayout = GameLoop.lanePatterns[selectedIndex];
             goalTimer = 0;
             // The method waits until the previous simulation thread has ended, so only one thread
             // ever runs gameTimer.
