@@ -11,7 +11,8 @@ import javax.microedition.media.Player;
  * players for the sound resources and numbers drawn with digit images.
  */
 public final class DigitRenderer {
-	public static String playerName, playerEmail;
+	// Empty until the submit form sets them
+	public static String playerName = "", playerEmail = "";
 
 	// A Player for a MIDI resource, or null if it cannot be created
 	public static Player createPlayer(String path) {
