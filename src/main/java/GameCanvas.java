@@ -134,6 +134,7 @@ public abstract class GameCanvas extends Canvas {
 				} else if (keyCode == -6 || keyCode == 21 || keyCode == -21
 						|| keyCode == KEY_STAR) {
 					mainMenuItems[2] = "SOUND ON";
+					pauseMenuItems[1] = "SOUND ON";
 					TournamentScreen.extraTimeActive = true;
 					screenState = 7;
 				}

@@ -1187,12 +1187,12 @@ public final class TournamentScreen extends GameCanvas {
                         awayIndex = opponentPool[i];
                         break;
                     }
-                    // The opponent is taken with chance 1/(4 - i), where i is the pool position,
-                    // skipped own team included. At i = 3 the modulus is 1, so the pick always
-                    // lands on one of the first four pool entries and the divisor never reaches
-                    // zero.
+                    // The opponent is taken with chance 1/(4 - selectCount), selectCount being
+                    // the candidates passed over, own team not counted. At the fourth candidate
+                    // the modulus is 1, so the pick always lands on one of the first four
+                    // candidates and the divisor never reaches zero.
                     if ((gameTimer.random.nextInt()
-                            & 0x7FFFFFFF) % (remainingTeams.length - i) == 0) {
+                            & 0x7FFFFFFF) % (remainingTeams.length - selectCount) == 0) {
                         awayIndex = opponentPool[i];
                         done = !done;
                         continue;
@@ -1253,13 +1253,10 @@ public final class TournamentScreen extends GameCanvas {
             startGameClear();
             if (keyCode == 8) {
 
-                // A single match sets matchScore only when homeGoals is greater than awayGoals.
-                // Otherwise matchScore keeps the value it already has.
+                // A single match scores what the result screen showed, won or lost.
                 if (singleMatch) {
-                    if (gameTimer.awayGoals < gameTimer.homeGoals) {
-                        // For example, 7 goals with winStreak 2 gives 700 + 800 = 1500.
-                        matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
-                    }
+                    // For example, 7 goals with winStreak 2 gives 700 + 800 = 1500.
+                    matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
 
                     scoreSubmitScreen.setScore(false, matchScore);
 
