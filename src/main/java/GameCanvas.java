@@ -536,7 +536,7 @@ public abstract class GameCanvas extends Canvas {
 				g.drawImage(button1Image, 120, 65, anchor);
 				fontWhite.drawText(g, "GLOBAL RANKING", 120, 73, anchor);
 				for (int i = 0; i < rankCount; i++) {
-					fontWhite.drawText(g, rankNames[i], 70, 100 + i * 20,
+					fontWhite.drawText(g, rankScores[i], 70, 100 + i * 20,
 							textAnchor);
 					g.setColor(0xFFFFFF);
 					g.drawLine(40, 115 + i * 20, 210, 115 + i * 20);
@@ -621,7 +621,7 @@ public abstract class GameCanvas extends Canvas {
 	}
 
 	// Percent-encodes a value as UTF-8 for use in a query string
-	private static String encodeParam(String value) throws IOException {
+	static String encodeParam(String value) throws IOException {
 		// A null value is encoded as the text "null".
 		byte[] bytes = String.valueOf(value).getBytes("UTF-8");
 		StringBuffer sb = new StringBuffer();

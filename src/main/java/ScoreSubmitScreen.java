@@ -1,3 +1,8 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -22,6 +27,8 @@ public class ScoreSubmitScreen extends Form implements CommandListener {
 
 	private Command backCommand = new Command("Back", Command.BACK, 1);
 
+	private Command submitCommand = new Command("Submit", Command.OK, 1);
+
 	private boolean sent;
 
 	private int score;
@@ -33,6 +40,7 @@ public class ScoreSubmitScreen extends Form implements CommandListener {
 		append(nameField);
 		append(emailField);
 		addCommand(backCommand);
+		addCommand(submitCommand);
 		setCommandListener(this);
 	}
 
@@ -58,9 +66,39 @@ public class ScoreSubmitScreen extends Form implements CommandListener {
 		emailField.setString(DigitRenderer.playerEmail);
 	}
 
+	// Submit keeps the name and email for the next requests and sends the
+	// score once; both commands show the canvas again
 	public void commandAction(Command c, Displayable d) {
-		if (c == backCommand) {
-			Display.getDisplay(midlet).setCurrent(midlet.canvas);
+		if (c == submitCommand) {
+			DigitRenderer.playerName = nameField.getString();
+			DigitRenderer.playerEmail = emailField.getString();
+			if (!sent) {
+				HttpConnection conn = null;
+				try {
+					String URL = "http://www.brightfin.example/backend/submitscore1.asp?game=TableFootzy&name="
+							+ GameCanvas.encodeParam(DigitRenderer.playerName)
+							+ "&email="
+							+ GameCanvas.encodeParam(DigitRenderer.playerEmail)
+							+ "&score=" + score;
+
+					conn = (HttpConnection) Connector.open(URL);
+					InputStream iStrm = conn.openInputStream();
+					while (iStrm.read() != -1) {
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					try {
+						if (conn != null) {
+							conn.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				sent = true;
+			}
 		}
+		Display.getDisplay(midlet).setCurrent(midlet.canvas);
 	}
 }
