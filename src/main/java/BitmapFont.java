@@ -24,7 +24,7 @@ public class BitmapFont {
 		return new BitmapFont(Image.createImage(path), size);
 	}
 
-	public int stringWidth(String text) {
+	private int stringWidth(String text) {
 		return text.length() * cellWidth;
 	}
 
@@ -36,8 +36,6 @@ public class BitmapFont {
 		}
 		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= stringWidth(text) / 2;
-		} else if ((anchor & Graphics.RIGHT) != 0) {
-			x -= stringWidth(text);
 		}
 		if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= height;

@@ -48,8 +48,6 @@ public final class DigitRenderer {
 		int width = digits.length() * digitImages[0].getWidth();
 		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= width / 2;
-		} else if ((anchor & Graphics.RIGHT) != 0) {
-			x -= width;
 		}
 		for (int i = 0; i < digits.length(); i++) {
 			g.drawImage(digitImages[digits.charAt(i) - '0'], x + i
