@@ -25,6 +25,7 @@ public final class GameLoop implements Runnable {
 	public boolean roundEnded;
 	private boolean finished;
 	private boolean endShown;
+	private boolean woken; // set by wakeUp(), taken by the wait it releases
 	public boolean timeExpired;
 	public int[] hitInfo;
 	public int flashTimer;
@@ -96,7 +97,9 @@ public final class GameLoop implements Runnable {
 						synchronized (gL) {
 							// wait for notification to resume
 							try {
-								gL.wait();
+								while (!gL.woken)
+									gL.wait();
+								gL.woken = false;
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -446,7 +449,9 @@ public final class GameLoop implements Runnable {
 							synchronized (gL) {
 								// wait for notification to resume
 								try {
-									gL.wait();
+									while (!gL.woken)
+										gL.wait();
+									gL.woken = false;
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -463,7 +468,9 @@ public final class GameLoop implements Runnable {
 							synchronized (gL) {
 								// wait for notification to resume
 								try {
-									gL.wait();
+									while (!gL.woken)
+										gL.wait();
+									gL.woken = false;
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -481,10 +488,12 @@ public final class GameLoop implements Runnable {
 	}
 
 	/**
-	 * The pauses in run() wait on this object; notify() releases one of them.
+	 * The pauses in run() wait on this object until woken is set; a wake-up that comes before the
+	 * wait is kept for it.
 	 */
 	public final void wakeUp() {
 		synchronized (this) {
+			woken = true;
 			notify();
 			return;
 		}
@@ -519,7 +528,7 @@ public final class GameLoop implements Runnable {
 	public final void reset() {
 		lastTickMs = System.currentTimeMillis();
 		TournamentScreen.winTransition = false;
-		endShown = false;
+		endShown = woken = false;
 		timeExpired = roundEnded = finished = paddleHit = goalScored = false;
 		elapsedMs = 0L;
 		hitInfo = new int[2];

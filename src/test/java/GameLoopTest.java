@@ -47,6 +47,18 @@ public class GameLoopTest {
 	}
 
 	@Test
+	public void aWakeUpBeforeTheGoalsWaitIsNotLost()
+			throws InterruptedException {
+		// the screen's wake-up comes before the loop reaches its wait
+		loop.wakeUp();
+		ball(120, 300, 0, 7);
+		thread.start();
+		Thread.sleep(400);
+		Assert.assertEquals(1, loop.awayGoals);
+		Assert.assertNotEquals(Thread.State.WAITING, thread.getState());
+	}
+
+	@Test
 	public void ballOverALineOutsideTheMouthBouncesBack()
 			throws InterruptedException {
 		ball(60, 20, 0, -7);
