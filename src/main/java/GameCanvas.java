@@ -358,11 +358,13 @@ public abstract class GameCanvas extends Canvas {
 					InputStream iStrm = conn.openInputStream();
 					conn.getLength();
 					conn.getResponseCode();
+					scoreResponse = "";
 					int ch;
 					while ((ch = iStrm.read()) != -1) {
 						scoreResponse = scoreResponse + (char) ch;
 
 					}
+					iStrm.close();
 					parseScores();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -85,6 +85,7 @@ public class ScoreSubmitScreen extends Form implements CommandListener {
 					InputStream iStrm = conn.openInputStream();
 					while (iStrm.read() != -1) {
 					}
+					iStrm.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
