@@ -79,9 +79,8 @@ public abstract class GameCanvas extends Canvas {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Sound is on until the player answers the sound-choice screen. In this class
-		// extraTimeActive is the sound-on flag.
-		TournamentScreen.extraTimeActive = true;
+		// Sound is on until the player answers the sound-choice screen.
+		TournamentScreen.soundOn = true;
 
 		try {
 			titleImage = Image.createImage("/graphics/title.png");
@@ -129,13 +128,13 @@ public abstract class GameCanvas extends Canvas {
 				if (keyCode == -7 || keyCode == KEY_POUND || keyCode == 22
 						|| keyCode == -22) {
 					mainMenuItems[2] = "SOUND OFF";
-					TournamentScreen.extraTimeActive = false;
+					TournamentScreen.soundOn = false;
 					screenState = 7;
 				} else if (keyCode == -6 || keyCode == 21 || keyCode == -21
 						|| keyCode == KEY_STAR) {
 					mainMenuItems[2] = "SOUND ON";
 					pauseMenuItems[1] = "SOUND ON";
-					TournamentScreen.extraTimeActive = true;
+					TournamentScreen.soundOn = true;
 					screenState = 7;
 				}
 			}
@@ -416,7 +415,7 @@ public abstract class GameCanvas extends Canvas {
 		// INTRO SCREEN
 		case 7:
 			// starts the intro music when it is realized
-			if (TournamentScreen.extraTimeActive && introPlayer != null
+			if (TournamentScreen.soundOn && introPlayer != null
 					&& introPlayer.getState() == Player.REALIZED) {
 				try {
 					introPlayer.start();
@@ -593,9 +592,9 @@ public abstract class GameCanvas extends Canvas {
 	}
 
 	private void toggleSound() {
-		TournamentScreen.extraTimeActive = !TournamentScreen.extraTimeActive;
+		TournamentScreen.soundOn = !TournamentScreen.soundOn;
 
-		if (TournamentScreen.extraTimeActive) {
+		if (TournamentScreen.soundOn) {
 			mainMenuItems[2] = "SOUND ON";
 			pauseMenuItems[1] = "SOUND ON";
 		} else {
@@ -732,7 +731,7 @@ public abstract class GameCanvas extends Canvas {
 	public void showNotify() {
 		// Restarts only players that hideNotify stopped. If start throws, pausedByHide stays 1 and
 		// the next show tries again.
-		if (TournamentScreen.extraTimeActive && pausedByHide == 1) {
+		if (TournamentScreen.soundOn && pausedByHide == 1) {
 			try {
 				if (introPlayer != null) {
 					introPlayer.start();
@@ -758,7 +757,7 @@ public abstract class GameCanvas extends Canvas {
 	public void hideNotify() {
 		// pausedByHide is set only when sound was on, so showNotify never starts music the player
 		// turned off.
-		if (TournamentScreen.extraTimeActive) {
+		if (TournamentScreen.soundOn) {
 			try {
 				if (introPlayer != null) {
 					introPlayer.stop();

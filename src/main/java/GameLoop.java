@@ -79,7 +79,7 @@ public final class GameLoop implements Runnable {
 							gL.awayGoals++;
 						gL.goalScored = true;
 						// play goal sound
-						if (TournamentScreen.extraTimeActive) {
+						if (TournamentScreen.soundOn) {
 							// The previous player is closed before the goal sound replaces it.
 							if (gL.soundPlayer != null) {
 								gL.soundPlayer.close();
@@ -429,7 +429,7 @@ public final class GameLoop implements Runnable {
 						break;
 					}
 					// ball bounced off a keeper — play kick sound
-					if (TournamentScreen.extraTimeActive) {
+					if (TournamentScreen.soundOn) {
 						if (gL.soundPlayer == null)
 							gL.soundPlayer = DigitRenderer.createPlayer("/sound/kick.mid");
 						if (gL.paddleHit)
@@ -583,8 +583,8 @@ public final class GameLoop implements Runnable {
 				ballDx = -8;
 				break;
 		}
-		// With extraTimeActive, any open player is replaced by a fresh kick sound.
-		if (TournamentScreen.extraTimeActive) {
+		// With sound on, any open player is replaced by a fresh kick sound.
+		if (TournamentScreen.soundOn) {
 			if (soundPlayer != null) {
 				soundPlayer.close();
 				soundPlayer = null;

@@ -21,7 +21,7 @@ public final class TournamentScreen extends GameCanvas {
      * Puntaje enviado al terminar la partida.
      */
     public static int matchScore = 0;
-    public static boolean extraTimeActive = false;
+    public static boolean soundOn = false;
     /**
      * Partidos ganados en el torneo (indica la ronda actual).
      */

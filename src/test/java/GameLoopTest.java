@@ -17,7 +17,7 @@ public class GameLoopTest {
 	public void newMatch() {
 		TournamentScreen.gameImagesLoaded = true;
 		TournamentScreen.paused = false;
-		TournamentScreen.extraTimeActive = false;
+		TournamentScreen.soundOn = false;
 		loop.reset();
 		loop.enemyLayout = GameLoop.lanePatterns[0];
 	}

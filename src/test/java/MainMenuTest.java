@@ -31,9 +31,9 @@ public class MainMenuTest extends Emulator {
 		String[] items = (String[]) get(canvas, "mainMenuItems");
 		Assert.assertEquals(0, canvas.screenState);
 		Assert.assertEquals("SOUND OFF", items[2]);
-		Assert.assertFalse(TournamentScreen.extraTimeActive);
+		Assert.assertFalse(TournamentScreen.soundOn);
 		action(Canvas.FIRE);
 		Assert.assertEquals("SOUND ON", items[2]);
-		Assert.assertTrue(TournamentScreen.extraTimeActive);
+		Assert.assertTrue(TournamentScreen.soundOn);
 	}
 }

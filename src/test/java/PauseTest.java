@@ -43,11 +43,11 @@ public class PauseTest extends Emulator {
 		// SOUND toggles
 		key(Canvas.KEY_STAR);
 		select("pauseMenuCursor", 1);
-		Assert.assertFalse(TournamentScreen.extraTimeActive);
+		Assert.assertFalse(TournamentScreen.soundOn);
 		Assert.assertEquals("SOUND OFF",
 				((String[]) get(canvas, "pauseMenuItems"))[1]);
 		action(Canvas.FIRE);
-		Assert.assertTrue(TournamentScreen.extraTimeActive);
+		Assert.assertTrue(TournamentScreen.soundOn);
 		action(Canvas.UP);
 		action(Canvas.FIRE);
 		Assert.assertEquals(11, canvas.screenState);

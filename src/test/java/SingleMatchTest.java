@@ -9,7 +9,7 @@ public class SingleMatchTest extends Emulator {
 			throws InterruptedException {
 		toMainMenu(Canvas.KEY_POUND);
 		startMatch(false, 1);
-		Assert.assertFalse(TournamentScreen.extraTimeActive);
+		Assert.assertFalse(TournamentScreen.soundOn);
 
 		// LEFT moves the user's rods while held; the computer's rods follow
 		// the ball; the clock runs

@@ -10,7 +10,7 @@ public class SoundTest extends Emulator {
 			throws InterruptedException {
 		paintUntilState(1);
 		key(Canvas.KEY_STAR);
-		Assert.assertTrue(TournamentScreen.extraTimeActive);
+		Assert.assertTrue(TournamentScreen.soundOn);
 		// both menus show the sound that was chosen
 		Assert.assertEquals("SOUND ON",
 				((String[]) get(canvas, "mainMenuItems"))[2]);

@@ -15,7 +15,7 @@ public class StartTest extends Emulator {
 
 		key(Canvas.KEY_POUND);
 		Assert.assertEquals(7, canvas.screenState);
-		Assert.assertFalse(TournamentScreen.extraTimeActive);
+		Assert.assertFalse(TournamentScreen.soundOn);
 		// with sound off the intro does not start its music
 		Player intro = (Player) get(canvas, "introPlayer");
 		paint();
