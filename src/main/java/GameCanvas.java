@@ -197,7 +197,7 @@ public abstract class GameCanvas extends Canvas {
 				break;
 
 			case 3:
-				handleOptionsKey(gameAction);
+				handleTeamKey(gameAction);
 				break;
 
 			// INTRO SCREEN
@@ -228,7 +228,7 @@ public abstract class GameCanvas extends Canvas {
 					switch (pauseMenuCursor) {
 					// CONTINUE GAME
 					case 0:
-						startGame();
+						freeMenuImages();
 						TournamentScreen.paused = !TournamentScreen.paused;
 						// Restarts the loop's timing reference at the moment of resuming.
 						gameTimer.lastTickMs = System.currentTimeMillis();
@@ -255,7 +255,7 @@ public abstract class GameCanvas extends Canvas {
 				break;
 
 			case 21:
-				handleHelpKey(gameAction);
+				handleModeKey(gameAction);
 				break;
 
 			case 22:
@@ -265,7 +265,7 @@ public abstract class GameCanvas extends Canvas {
 				break;
 
 			case 23:
-				handleAboutKey(gameAction);
+				handleLayoutKey(gameAction);
 				break;
 
 			// INSTRUCTIONS
@@ -297,7 +297,7 @@ public abstract class GameCanvas extends Canvas {
 				break;
 
 			case 109:
-				handleScoreKey(gameAction);
+				handleResultsKey(gameAction);
 				break;
 
 			// GLOBAL RANKING
@@ -409,7 +409,7 @@ public abstract class GameCanvas extends Canvas {
 			break;
 
 		case 3:
-			drawInstructionsScreen(g);
+			drawTeamChoice(g);
 			break;
 
 		// INTRO SCREEN
@@ -463,15 +463,15 @@ public abstract class GameCanvas extends Canvas {
 			break;
 
 		case 21:
-			drawHelp(g);
+			drawModeChoice(g);
 			break;
 
 		case 22:
-			drawOverlay(g);
+			drawNextMatch(g);
 			break;
 
 		case 23:
-			drawAbout(g);
+			drawLayoutChoice(g);
 			break;
 
 		// INSTRUCTIONS
@@ -583,7 +583,7 @@ public abstract class GameCanvas extends Canvas {
 
 	}
 
-	protected void drawInstructionsScreen(Graphics g) {
+	protected void drawTeamChoice(Graphics g) {
 
 		drawBackground(g);
 		fontWhite.drawText(g, "Instructions", 120, 290, anchor);
@@ -702,7 +702,7 @@ public abstract class GameCanvas extends Canvas {
 
 	protected abstract void handleKeyCode(int keyCode);
 
-	protected abstract void startGame();
+	protected abstract void freeMenuImages();
 
 	protected abstract void returnToMain();
 
@@ -714,19 +714,19 @@ public abstract class GameCanvas extends Canvas {
 
 	protected abstract void drawMenu(Graphics g, String[] items, int cursor);
 
-	protected abstract void handleOptionsKey(int key);
+	protected abstract void handleTeamKey(int key);
 
-	protected abstract void handleAboutKey(int key);
+	protected abstract void handleLayoutKey(int key);
 
-	protected abstract void handleHelpKey(int key);
+	protected abstract void handleModeKey(int key);
 
-	protected abstract void drawAbout(Graphics g);
+	protected abstract void drawLayoutChoice(Graphics g);
 
-	protected abstract void drawHelp(Graphics g);
+	protected abstract void drawModeChoice(Graphics g);
 
-	protected abstract void drawOverlay(Graphics g);
+	protected abstract void drawNextMatch(Graphics g);
 
-	protected abstract void handleScoreKey(int key);
+	protected abstract void handleResultsKey(int key);
 
 	public void showNotify() {
 		// Restarts only players that hideNotify stopped. If start throws, pausedByHide stays 1 and

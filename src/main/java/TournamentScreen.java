@@ -152,7 +152,7 @@ public final class TournamentScreen extends GameCanvas {
      */
     private void loadRoundBackground() {
         // The other full-screen backgrounds are released before roundbg is loaded, so only one of
-        // them is held at a time. drawInstructionsScreen does the same for menu2.
+        // them is held at a time. drawTeamChoice does the same for menu2.
         if (roundBgImage == null) {
             menu2Image = null;
             menuImage = null;
@@ -174,7 +174,7 @@ public final class TournamentScreen extends GameCanvas {
                 // Pausing through this key also frees all match images. drawGameplay reloads them
                 // the next time it runs.
                 paused = true;
-                startGameClear();
+                freeMatchImages();
                 screenState = 12;
                 break;
             case -7:
@@ -254,7 +254,7 @@ public final class TournamentScreen extends GameCanvas {
                 e.printStackTrace();
             }
             // This flag is set even when a load stopped on an IOException, so loading is not tried
-            // again until startGameClear resets it.
+            // again until freeMatchImages resets it.
             gameImagesLoaded = true;
         }
 
@@ -452,13 +452,13 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * dibujar menu.
      */
-    public final void drawMenu(Graphics graphics, String[] options, int selectedIndex2) {
+    public final void drawMenu(Graphics graphics, String[] options, int cursor) {
         // With four options the buttons start at y = 125. Otherwise they move up 60 px. For
         // example, option 2 of 3 lands at 125 + 70 - 60 = 135.
         int n = (options.length == 4) ? 0 : 60;
         graphics.drawImage(titleImage, 120, -3, anchor);
         for (int i = 0; i < options.length; i++) {
-            if (i == selectedIndex2) {
+            if (i == cursor) {
                 graphics.drawImage(button1Image, 120, 125 + i * 35 - n, anchor);
                 fontWhite.drawString(graphics, options[i], 120, (125 + i * 35 - n + 10), Graphics.HCENTER | Graphics.TOP);
             } else {
@@ -468,7 +468,7 @@ public final class TournamentScreen extends GameCanvas {
         }
     }
 
-    private void startGameClear() {
+    private void freeMatchImages() {
         digitImages = null;
         starImages = null;
         homeDigitImages = null;
@@ -537,7 +537,7 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * Libera las imagenes de los menus.
      */
-    public final void startGame() {
+    public final void freeMenuImages() {
         flagImages = null;
         strengthImages = null;
         roundImage = null;
@@ -847,7 +847,7 @@ public final class TournamentScreen extends GameCanvas {
                 graphics.setColor(0);
                 graphics.fillRect(5, 120, 155, 105);
 
-                // The bonus shown here uses winStreak before handleScoreKey changes it.
+                // The bonus shown here uses winStreak before handleResultsKey changes it.
                 fontWhite.drawString(graphics,
                         "Goals:" + gameTimer.totalScore + " * 100 = " + (gameTimer.totalScore * 100),
                         75, 140, Graphics.HCENTER | Graphics.TOP);
@@ -865,7 +865,7 @@ public final class TournamentScreen extends GameCanvas {
         }
     }
 
-    public final void drawInstructionsScreen(Graphics graphics) {
+    public final void drawTeamChoice(Graphics graphics) {
         if (menu2Image == null) {
             menuImage = null;
             roundBgImage = null;
@@ -900,8 +900,7 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * Maneja las teclas en la seleccion de equipo.
      */
-    protected final void handleOptionsKey(int keyCode
-    ) {
+    protected final void handleTeamKey(int keyCode) {
         // Codes are game actions on a 5-column flag grid of 15 teams. Down and up move by 5 only
         // when the target stays inside 0..14.
         if (keyCode == 6) {
@@ -951,10 +950,9 @@ public final class TournamentScreen extends GameCanvas {
         }
     }
 
-    protected final void handleAboutKey(int keyCode
-    ) {
+    protected final void handleLayoutKey(int keyCode) {
         if (keyCode == 8) {
-            startGame();
+            freeMenuImages();
             loadProgress = 0;
             // The layout row chosen on this screen sets the enemy lane pattern. selectedIndex must
             // be a valid index into GameLoop.lanePatterns.
@@ -979,8 +977,7 @@ public final class TournamentScreen extends GameCanvas {
         }
     }
 
-    protected final void handleHelpKey(int keyCode
-    ) {
+    protected final void handleModeKey(int keyCode) {
         if (keyCode == 8) {
             loadProgress = 0;
             if (selectedIndex == 0) {
@@ -1029,7 +1026,7 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * Dibuja la seleccion de formacion.
      */
-    protected final void drawAbout(Graphics graphics) {
+    protected final void drawLayoutChoice(Graphics graphics) {
         if (!assetsLoaded) {
             loadMenuImages();
         }
@@ -1079,7 +1076,7 @@ public final class TournamentScreen extends GameCanvas {
         fontWhite.drawString(graphics, "CHOOSE YOUR LAYOUT", 120, 295, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    protected final void drawHelp(Graphics graphics) {
+    protected final void drawModeChoice(Graphics graphics) {
         drawMainMenu(graphics);
         graphics.drawImage(matchDeselectImage, 120, 119, Graphics.HCENTER | Graphics.TOP);
         graphics.drawImage(matchDeselectImage, 120, 159, Graphics.HCENTER | Graphics.TOP);
@@ -1103,7 +1100,7 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * Dibuja la presentacion del siguiente partido.
      */
-    protected final void drawOverlay(Graphics graphics) {
+    protected final void drawNextMatch(Graphics graphics) {
         if (!assetsLoaded) {
             loadMenuImages();
         }
@@ -1247,10 +1244,9 @@ public final class TournamentScreen extends GameCanvas {
         }
     }
 
-    protected final void handleScoreKey(int keyCode
-    ) {
+    protected final void handleResultsKey(int keyCode) {
         if (keyCode == 8) {
-            startGameClear();
+            freeMatchImages();
             if (keyCode == 8) {
 
                 // A single match scores what the result screen showed, won or lost.
