@@ -30,7 +30,7 @@ public abstract class GameCanvas extends Canvas {
 
 	private int pausedByHide = 0, // indicates that the sound was stopped by
 	// hideNotify
-	restoreMusicOnShow = 0;
+	unpauseOnShow = 0;
 
 	private TableFootzy_N240_320 midlet;
 
@@ -747,9 +747,9 @@ public abstract class GameCanvas extends Canvas {
 
 		// Unpauses only when hideNotify did the pausing. A game the player paused stays paused
 		// after the canvas is shown again.
-		if (restoreMusicOnShow == 1) {
+		if (unpauseOnShow == 1) {
 			TournamentScreen.paused = false;
-			restoreMusicOnShow = 0;
+			unpauseOnShow = 0;
 		}
 
 	}
@@ -773,7 +773,7 @@ public abstract class GameCanvas extends Canvas {
 		// Records that hiding caused the pause, so showNotify can undo exactly that.
 		if (!TournamentScreen.paused) {
 			TournamentScreen.paused = true;
-			restoreMusicOnShow = 1;
+			unpauseOnShow = 1;
 		}
 
 	}

@@ -4,7 +4,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
- * Runs a match on its own thread until TournamentScreen.winTransition is set. It blocks on its own
+ * Runs a match on its own thread until TournamentScreen.matchOver is set. It blocks on its own
  * monitor at goals, time-up and a draw until woken.
  */
 public final class GameLoop implements Runnable {
@@ -22,8 +22,8 @@ public final class GameLoop implements Runnable {
 	 */
 	public boolean goalScored;
 	public boolean paddleHit;
-	public boolean roundEnded;
-	private boolean finished;
+	public boolean goldenGoal;
+	private boolean inGoldenGoal;
 	private boolean endShown;
 	private boolean woken; // set by wakeUp(), taken by the wait it releases
 	public boolean timeExpired;
@@ -31,7 +31,7 @@ public final class GameLoop implements Runnable {
 	public int flashTimer;
 	public long elapsedMs;
 	public long lastTickMs;
-	private int mode;
+	private int heldKey;
 	private int ballDx;
 	private int ballDy;
 	public int[] enemyLayout;
@@ -42,14 +42,14 @@ public final class GameLoop implements Runnable {
 	public static final int[][] lanePatterns;
 	public final void run() {
 		lastTickMs = System.currentTimeMillis();
-		while (!TournamentScreen.winTransition) {
+		while (!TournamentScreen.matchOver) {
 			try {
 				GameLoop gL = this;
-				// Modes 2 and 5 move the enemy paddle 5 px per pass while it is inside (-31, 31).
-				if (mode == 2)
+				// Held keys 2 and 5 move the enemy paddle 5 px per pass while it is inside (-31, 31).
+				if (heldKey == 2)
 					if (gL.enemyPaddle > -31)
 						gL.enemyPaddle -= 5;
-				if (mode == 5)
+				if (heldKey == 5)
 					if (gL.enemyPaddle < 31)
 						gL.enemyPaddle += 5;
 				// slight pause each iteration
@@ -92,7 +92,7 @@ public final class GameLoop implements Runnable {
 								e.printStackTrace();
 							}
 						}
-						// Blocks until another thread calls wakeUp() or resume() after the goal is
+						// Blocks until another thread calls wakeUp() or endMatch() after the goal is
 						// shown.
 						synchronized (gL) {
 							// wait for notification to resume
@@ -104,9 +104,9 @@ public final class GameLoop implements Runnable {
 								e.printStackTrace();
 							}
 						}
-						// Once the draw restart has happened (finished), a goal no longer
+						// Once the draw restart has happened (inGoldenGoal), a goal no longer
 						// re-serves.
-						if (!gL.finished) {
+						if (!gL.inGoldenGoal) {
 							gL.serve();
 							break tick;
 						}
@@ -458,13 +458,13 @@ public final class GameLoop implements Runnable {
 							}
 							gL.endShown = true;
 						}
-						// Unequal goals end the loop through winTransition, and homeGoals is added
+						// Unequal goals end the loop through matchOver, and homeGoals is added
 						// to totalScore.
 						if (gL.homeGoals != gL.awayGoals) {
-							TournamentScreen.winTransition = true;
+							TournamentScreen.matchOver = true;
 							gL.totalScore += gL.homeGoals;
-						} else if (!gL.finished) {
-							gL.roundEnded = true;
+						} else if (!gL.inGoldenGoal) {
+							gL.goldenGoal = true;
 							synchronized (gL) {
 								// wait for notification to resume
 								try {
@@ -476,7 +476,7 @@ public final class GameLoop implements Runnable {
 								}
 							}
 							gL.serve();
-							gL.finished = true;
+							gL.inGoldenGoal = true;
 						}
 					}
 				}
@@ -500,26 +500,26 @@ public final class GameLoop implements Runnable {
 	}
 
 	/**
-	 * Clears only if the mode is still the expected one, so a late clear cannot cancel a mode set
-	 * since.
+	 * Clears only if the held key is still the released one, so a late release cannot cancel a key
+	 * pressed since.
 	 */
-	public final void clearMode(int expectedMode) {
-		if (mode == expectedMode)
-			mode = 0;
+	public final void releaseKey(int key) {
+		if (heldKey == key)
+			heldKey = 0;
 	}
 
 	/**
-	 * winTransition ends the run loop. wakeUp() releases the thread if it is blocked in wait(), so
+	 * matchOver ends the run loop. wakeUp() releases the thread if it is blocked in wait(), so
 	 * it can see the flag.
 	 */
-	public final void resume() {
-		TournamentScreen.winTransition = true;
+	public final void endMatch() {
+		TournamentScreen.matchOver = true;
 		TournamentScreen.paused = false;
 		wakeUp();
 	}
 
-	public final void setMode(int newMode) {
-		mode = newMode;
+	public final void pressKey(int key) {
+		heldKey = key;
 	}
 
 	/**
@@ -527,9 +527,9 @@ public final class GameLoop implements Runnable {
 	 */
 	public final void reset() {
 		lastTickMs = System.currentTimeMillis();
-		TournamentScreen.winTransition = false;
+		TournamentScreen.matchOver = false;
 		endShown = woken = false;
-		timeExpired = roundEnded = finished = paddleHit = goalScored = false;
+		timeExpired = goldenGoal = inGoldenGoal = paddleHit = goalScored = false;
 		elapsedMs = 0L;
 		hitInfo = new int[2];
 		hitInfo[1] = -1;

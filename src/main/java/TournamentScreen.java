@@ -12,7 +12,7 @@ public final class TournamentScreen extends GameCanvas {
     /**
      * Cuando es true, el siguiente cuadro de juego cambia de pantalla.
      */
-    public static boolean winTransition = false;
+    public static boolean matchOver = false;
     /**
      * true cuando el juego esta en pausa.
      */
@@ -190,7 +190,7 @@ public final class TournamentScreen extends GameCanvas {
             case 8:
                 // These are the MIDP game-action values UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8,
                 // passed on unchanged. 42 and 35 above are KEY_STAR and KEY_POUND.
-                gameTimer.setMode(keyCode);
+                gameTimer.pressKey(keyCode);
                 break;
             default:
                 break;
@@ -198,10 +198,10 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     public final void keyReleased(int keyCode) {
-        // Release is mapped through getGameAction, so clearMode gets the same action values that
-        // setMode got.
+        // Release is mapped through getGameAction, so releaseKey gets the same action values that
+        // pressKey got.
         int key = getGameAction(keyCode);
-        gameTimer.clearMode(key);
+        gameTimer.releaseKey(key);
     }
 
     /**
@@ -273,8 +273,8 @@ public final class TournamentScreen extends GameCanvas {
             gameTimer.goalScored = !gameTimer.goalScored;
             goalTimer = 80;
         }
-        if (gameTimer.roundEnded) {
-            gameTimer.roundEnded = !gameTimer.roundEnded;
+        if (gameTimer.goldenGoal) {
+            gameTimer.goldenGoal = !gameTimer.goldenGoal;
             goldenTimer = 40;
         }
         if (gameTimer.timeExpired) {
@@ -439,10 +439,10 @@ public final class TournamentScreen extends GameCanvas {
             gameTimer.wakeUp();
         }
 
-        // While winTransition is true, each frame sends the screen to state 109. goalTimer 65
+        // While matchOver is true, each frame sends the screen to state 109. goalTimer 65
         // gives drawResults 30 frames of the won or lost banner (65 to 36) before the score panel
         // slides in.
-        if (winTransition) {
+        if (matchOver) {
             goalTimer = 65;
             screenState = 109;
         }
@@ -570,7 +570,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     public final void returnToMain() {
-        gameTimer.resume();
+        gameTimer.endMatch();
     }
 
     /**

@@ -24,7 +24,7 @@ public class GameLoopTest {
 
 	@After
 	public void endMatch() throws InterruptedException {
-		loop.resume();
+		loop.endMatch();
 		thread.join(2000);
 	}
 
@@ -72,17 +72,17 @@ public class GameLoopTest {
 	@Test
 	public void userRodsMoveWhileTheirKeyIsHeldAndStopAtTheSide()
 			throws InterruptedException {
-		loop.setMode(Canvas.LEFT);
+		loop.pressKey(Canvas.LEFT);
 		thread.start();
 		Thread.sleep(800);
 		Assert.assertTrue(loop.enemyPaddle <= -31 && loop.enemyPaddle > -36);
 
 		// releasing another key does not stop the move
-		loop.setMode(Canvas.RIGHT);
-		loop.clearMode(Canvas.LEFT);
+		loop.pressKey(Canvas.RIGHT);
+		loop.releaseKey(Canvas.LEFT);
 		Thread.sleep(200);
 		Assert.assertTrue(loop.enemyPaddle > -31);
-		loop.clearMode(Canvas.RIGHT);
+		loop.releaseKey(Canvas.RIGHT);
 		Thread.sleep(100);
 		int stopped = loop.enemyPaddle;
 		Thread.sleep(200);
