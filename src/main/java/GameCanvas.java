@@ -272,12 +272,7 @@ public abstract class GameCanvas extends Canvas {
 			case 101:
 				if (gameAction == FIRE) {
 					screenState = 0;
-					int myScore, oldScore;
-					oldScore = loadProgress;
-
 					loadProgress = 0;
-					myScore = pendingScore;
-
 					pendingScore = 0;
 				}
 				break;
@@ -304,7 +299,6 @@ public abstract class GameCanvas extends Canvas {
 			case 111:
 				if (gameAction == FIRE) {
 					screenState = 0;
-					int myScore = pendingScore;
 					pendingScore = 0;
 				}
 				break;
@@ -669,10 +663,10 @@ public abstract class GameCanvas extends Canvas {
 						e_Index = 0;
 					String str = tempString.substring(s_Index, e_Index);
 					if (str.indexOf("\\u") >= 0) {
-						String ss = str.substring(2, 6);
-						String mm = str.substring(6, str.length());
-						char c = (char) Integer.parseInt(ss, 16);
-						finalName.append(new Character(c).toString()).append(mm);
+						String hex = str.substring(2, 6);
+						String rest = str.substring(6, str.length());
+						char c = (char) Integer.parseInt(hex, 16);
+						finalName.append(c).append(rest);
 					} else {
 						finalName.append(str);
 					}

@@ -39,7 +39,7 @@ public final class GameLoop implements Runnable {
 	/**
 	 * Figure counts per row. Only indices 0..2 are read, for rows 5, 3 and 1.
 	 */
-	public static final int[][] lanePatterns;
+	public static final int[][] lanePatterns = { { 4, 3, 2, 1 }, { 3, 4, 2, 1 } };
 	public final void run() {
 		lastTickMs = System.currentTimeMillis();
 		while (!TournamentScreen.matchOver) {
@@ -495,7 +495,6 @@ public final class GameLoop implements Runnable {
 		synchronized (this) {
 			woken = true;
 			notify();
-			return;
 		}
 	}
 
@@ -598,15 +597,5 @@ public final class GameLoop implements Runnable {
 					e.printStackTrace();
 				}
 		}
-	}
-
-	static {
-		lanePatterns = (new int[][] {
-			{
-					4, 3, 2, 1
-			}, {
-					3, 4, 2, 1
-			}
-		});
 	}
 }

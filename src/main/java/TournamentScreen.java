@@ -200,8 +200,7 @@ public final class TournamentScreen extends GameCanvas {
     public final void keyReleased(int keyCode) {
         // Release is mapped through getGameAction, so releaseKey gets the same action values that
         // pressKey got.
-        int key = getGameAction(keyCode);
-        gameTimer.releaseKey(key);
+        gameTimer.releaseKey(getGameAction(keyCode));
     }
 
     /**
@@ -231,8 +230,7 @@ public final class TournamentScreen extends GameCanvas {
                 gameBgImage = Image.createImage("/graphics/gamebg.png");
                 rodImage = Image.createImage("/graphics/rod.png");
                 // Kit and star
-                int i = 0;
-                for (; i < 3; i++) {
+                for (int i = 0; i < 3; i++) {
                     // Kit files are named strength, "0", frame. For example, homeStrength 3 loads
                     // 304..306 and awayStrength 2 loads 201..203.
                     homeKitImages[i] = Image.createImage("/graphics/" + homeStrength + "0" + (i + 4) + ".png");
@@ -240,14 +238,14 @@ public final class TournamentScreen extends GameCanvas {
                     starImages[i] = Image.createImage("/graphics/star" + (i + 1) + ".png");
                 }
                 // Goal, score, numbers
-                for (i = 0; i < 10; i++) {
+                for (int i = 0; i < 10; i++) {
                     digitImages[i] = Image.createImage("/graphics/nos/" + i + ".png");
                     // The digit sets are crossed on purpose: awayDigitImages comes from the home
                     // strength folder and is drawn beside homeGoals.
                     awayDigitImages[i] = Image.createImage("/graphics/score/" + homeStrength + "/" + i + ".png");
                     homeDigitImages[i] = Image.createImage("/graphics/score/" + awayStrength + "/" + i + ".png");
                 }
-                for (i = 0; i < 2; i++) {
+                for (int i = 0; i < 2; i++) {
                     goalImages[i] = Image.createImage("/graphics/goal" + i + ".png");
                 }
             } catch (IOException e) {
@@ -270,22 +268,20 @@ public final class TournamentScreen extends GameCanvas {
         // Each event flag from gameTimer is cleared when it is read, so one event starts exactly
         // one countdown.
         if (gameTimer.goalScored) {
-            gameTimer.goalScored = !gameTimer.goalScored;
+            gameTimer.goalScored = false;
             goalTimer = 80;
         }
         if (gameTimer.goldenGoal) {
-            gameTimer.goldenGoal = !gameTimer.goldenGoal;
+            gameTimer.goldenGoal = false;
             goldenTimer = 40;
         }
         if (gameTimer.timeExpired) {
-            gameTimer.timeExpired = !gameTimer.timeExpired;
+            gameTimer.timeExpired = false;
             timeOverTimer = 40;
         }
         graphics.drawImage(gameBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        int i = 0;
-
-        graphics.drawImage(goalImages[i], 120, 18, 33);
+        graphics.drawImage(goalImages[0], 120, 18, 33);
         graphics.drawImage(goalImages[1], 120, 302, 17);
         drawField(graphics);
 
@@ -582,7 +578,7 @@ public final class TournamentScreen extends GameCanvas {
             graphics.drawImage(ballImage, gameTimer.ballX, gameTimer.ballY, Graphics.VCENTER | Graphics.HCENTER);
             // paddleHit is cleared right away, so the stars show for one frame only.
             if (gameTimer.paddleHit) {
-                gameTimer.paddleHit = !gameTimer.paddleHit;
+                gameTimer.paddleHit = false;
                 for (int i = 0; i < 3; i++) {
                     // nextInt() % 20 ranges from -19 to 19, so the stars scatter on both sides of
                     // the ball.
@@ -662,11 +658,9 @@ public final class TournamentScreen extends GameCanvas {
             for (int j = 0; j < gameTimer.enemyLayout[i]; j++) {
                 if (i < 3) {
                     if (gameTimer.hitInfo[1] == 2 || gameTimer.hitInfo[1] == 4 || gameTimer.hitInfo[1] == 6) {
-                        // This condition is true only for the figure being flashed, where j equals
-                        // hitInfo[0] and code >> 1 minus 1 equals the row. That figure is skipped
-                        // because it was already drawn above.
-                        if (!(!(j == gameTimer.hitInfo[0]) || !((gameTimer.hitInfo[1] >> 1) - 1 == i))) {
-                        } else {
+                        // The figure being flashed, where j equals hitInfo[0] and code >> 1 minus 1
+                        // equals the row, is skipped because it was already drawn above.
+                        if (j != gameTimer.hitInfo[0] || (gameTimer.hitInfo[1] >> 1) - 1 != i) {
                             graphics.drawImage(
                                     homeKitImages[0],
                                     gameTimer.enemyPaddle + ((j + 1) * 240 / (gameTimer.enemyLayout[i] + 1)), (20 + (i + 1) * 80),
@@ -694,8 +688,7 @@ public final class TournamentScreen extends GameCanvas {
                     if (gameTimer.hitInfo[1] == 1 || gameTimer.hitInfo[1] == 3 || gameTimer.hitInfo[1] == 5) {
                         // The hit row is found from code >> 1 == 2 - i. Code 1 maps to row 2, code
                         // 3 to row 1 and code 5 to row 0.
-                        if (!(!(j == gameTimer.hitInfo[0]) || !(gameTimer.hitInfo[1] >> 1 == 2 - i))) {
-                        } else {
+                        if (j != gameTimer.hitInfo[0] || gameTimer.hitInfo[1] >> 1 != 2 - i) {
                             graphics.drawImage(
                                     awayKitImages[0],
                                     (gameTimer.playerPaddle + ((j + 1) * 240 / (gameTimer.playerLayout[i] + 1))),
@@ -826,14 +819,14 @@ public final class TournamentScreen extends GameCanvas {
             DigitRenderer.drawNumber(
                     graphics,
                     homeDigitImages,
-                    215 - 1,
+                    214,
                     96,
                     1,
                     gameTimer.awayGoals);
             DigitRenderer.drawNumber(
                     graphics,
                     awayDigitImages,
-                    215 - 1,
+                    214,
                     190,
                     1,
                     gameTimer.homeGoals);
@@ -1191,7 +1184,7 @@ public final class TournamentScreen extends GameCanvas {
                     if ((gameTimer.random.nextInt()
                             & 0x7FFFFFFF) % (remainingTeams.length - selectCount) == 0) {
                         awayIndex = opponentPool[i];
-                        done = !done;
+                        done = true;
                         continue;
                     }
                 }
@@ -1220,7 +1213,7 @@ public final class TournamentScreen extends GameCanvas {
                         && (gameTimer.random.nextInt()
                         & 0x7FFFFFFF) % (remainingTeams.length - i) == 0) {
                     awayIndex = remainingTeams[i];
-                    done = !done;
+                    done = true;
                 } else {
                     newRemaining[selectCount++] = remainingTeams[i];
                     if (selectCount == newRemaining.length && done) {
@@ -1247,11 +1240,21 @@ public final class TournamentScreen extends GameCanvas {
     protected final void handleResultsKey(int keyCode) {
         if (keyCode == 8) {
             freeMatchImages();
-            if (keyCode == 8) {
 
-                // A single match scores what the result screen showed, won or lost.
-                if (singleMatch) {
-                    // For example, 7 goals with winStreak 2 gives 700 + 800 = 1500.
+            // A single match scores what the result screen showed, won or lost.
+            if (singleMatch) {
+                // For example, 7 goals with winStreak 2 gives 700 + 800 = 1500.
+                matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
+
+                scoreSubmitScreen.setScore(false, matchScore);
+
+                gameTimer.totalScore = 0;
+                winStreak = 0;
+                screenState = 9;
+            } else {
+                // In a tournament only a loss ends the run. Equal goals count as a win and the
+                // user advances.
+                if (gameTimer.awayGoals > gameTimer.homeGoals) {
                     matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
 
                     scoreSubmitScreen.setScore(false, matchScore);
@@ -1260,9 +1263,10 @@ public final class TournamentScreen extends GameCanvas {
                     winStreak = 0;
                     screenState = 9;
                 } else {
-                    // In a tournament only a loss ends the run. Equal goals count as a win and the
-                    // user advances.
-                    if (gameTimer.awayGoals > gameTimer.homeGoals) {
+                    // winStreak is raised before the final check. Winning the final makes it
+                    // 5, for a bonus of 25 * 200 = 5000.
+                    ++winStreak;
+                    if (winStreak > 4) { // Gano la final
                         matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
 
                         scoreSubmitScreen.setScore(false, matchScore);
@@ -1270,26 +1274,13 @@ public final class TournamentScreen extends GameCanvas {
                         gameTimer.totalScore = 0;
                         winStreak = 0;
                         screenState = 9;
-                    } else {
-                        // winStreak is raised before the final check. Winning the final makes it
-                        // 5, for a bonus of 25 * 200 = 5000.
-                        ++winStreak;
-                        if (winStreak > 4) { // Gano la final
-                            matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
-
-                            scoreSubmitScreen.setScore(false, matchScore);
-
-                            gameTimer.totalScore = 0;
-                            winStreak = 0;
-                            screenState = 9;
-                            return;
-                        }
-                        // The next opponent is drawn only after a win that is not the final. This
-                        // uses one of the four teams kept at the start.
-                        pickOpponents();
-                        screenState = 22;
-                        goalTimer = 0;
+                        return;
                     }
+                    // The next opponent is drawn only after a win that is not the final. This
+                    // uses one of the four teams kept at the start.
+                    pickOpponents();
+                    screenState = 22;
+                    goalTimer = 0;
                 }
             }
         }
