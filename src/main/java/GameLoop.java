@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
@@ -45,11 +46,11 @@ public final class GameLoop implements Runnable {
 		while (!TournamentScreen.matchOver) {
 			try {
 				GameLoop gL = this;
-				// Held keys 2 and 5 move the enemy paddle 5 px per pass while it is inside (-31, 31).
-				if (heldKey == 2)
+				// LEFT and RIGHT move the enemy paddle 5 px per pass while it is inside (-31, 31).
+				if (heldKey == Canvas.LEFT)
 					if (gL.enemyPaddle > -31)
 						gL.enemyPaddle -= 5;
-				if (heldKey == 5)
+				if (heldKey == Canvas.RIGHT)
 					if (gL.enemyPaddle < 31)
 						gL.enemyPaddle += 5;
 				// slight pause each iteration

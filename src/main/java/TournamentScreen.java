@@ -170,7 +170,7 @@ public final class TournamentScreen extends GameCanvas {
             case -6:
             case -21:
             case 21:
-            case 42:
+            case KEY_STAR:
                 // Pausing through this key also frees all match images. drawGameplay reloads them
                 // the next time it runs.
                 paused = true;
@@ -179,17 +179,15 @@ public final class TournamentScreen extends GameCanvas {
                 break;
             case -7:
             case -22:
-            case 35:
+            case KEY_POUND:
             case 22:
                 paused = !paused;
                 break;
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 8:
-                // These are the MIDP game-action values UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8,
-                // passed on unchanged. 42 and 35 above are KEY_STAR and KEY_POUND.
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
+            case FIRE:
                 gameTimer.pressKey(keyCode);
                 break;
             default:
@@ -281,8 +279,8 @@ public final class TournamentScreen extends GameCanvas {
         }
         graphics.drawImage(gameBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        graphics.drawImage(goalImages[0], 120, 18, 33);
-        graphics.drawImage(goalImages[1], 120, 302, 17);
+        graphics.drawImage(goalImages[0], 120, 18, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(goalImages[1], 120, 302, Graphics.HCENTER | Graphics.TOP);
         drawField(graphics);
 
         // goalTimer starts at 80 after a goal. From 80 to 51 the goal banner shows. From 50 to 36
@@ -290,31 +288,30 @@ public final class TournamentScreen extends GameCanvas {
         // it slides out again.
         if (goalTimer > 0) {
             if (goalTimer > 50) {
-                graphics.drawImage(goalImage, 120, 160, 3);
+                graphics.drawImage(goalImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             } else if (goalTimer > 35) {
 
-                // Anchor 36 is BOTTOM|LEFT and 20 is TOP|LEFT. At goalTimer 50 the left edge is at
-                // x = 240, and at 36 it is at x = 170.
+                // At goalTimer 50 the left edge is at x = 240, and at 36 it is at x = 170.
                 graphics.drawImage(
                         scoreBgImage,
                         240 - 5 * (50 - goalTimer),
                         150,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
                 graphics.drawImage(
                         scoreBgImage,
                         240 - 5 * (50 - goalTimer),
                         170,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(
                         awayFlag,
                         240 - 5 * (50 - goalTimer) + 36,
                         147 - scoreBgImage.getHeight(),
-                        33);
+                        Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.drawImage(
                         homeFlag,
                         240 - 5 * (50 - goalTimer) + 36,
                         173 + scoreBgImage.getHeight(),
-                        17);
+                        Graphics.HCENTER | Graphics.TOP);
                 // The top half of the panel shows the away flag and awayGoals. The bottom half
                 // shows the home flag and homeGoals, each with the digit set loaded for that row.
                 DigitRenderer.drawNumber(
@@ -332,28 +329,27 @@ public final class TournamentScreen extends GameCanvas {
                         1,
                         gameTimer.homeGoals);
             } else if (goalTimer > 15) {
-                // Anchors 40 and 24 are BOTTOM|RIGHT and TOP|RIGHT, so while the panel holds, its
-                // right edge stays on the screen edge at x = 240.
+                // While the panel holds, its right edge stays on the screen edge at x = 240.
                 graphics.drawImage(
                         scoreBgImage,
                         240,
                         150,
-                        40);
+                        Graphics.BOTTOM | Graphics.RIGHT);
                 graphics.drawImage(
                         scoreBgImage,
                         240,
                         170,
-                        24);
+                        Graphics.TOP | Graphics.RIGHT);
                 graphics.drawImage(
                         awayFlag,
                         199,
                         147 - scoreBgImage.getHeight(),
-                        33);
+                        Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.drawImage(
                         homeFlag,
                         199,
                         173 + scoreBgImage.getHeight(),
-                        17);
+                        Graphics.HCENTER | Graphics.TOP);
                 DigitRenderer.drawNumber(
                         graphics,
                         homeDigitImages,
@@ -375,22 +371,22 @@ public final class TournamentScreen extends GameCanvas {
                         scoreBgImage,
                         240 - 5 * goalTimer,
                         150,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
                 graphics.drawImage(
                         scoreBgImage,
                         240 - 5 * goalTimer,
                         170,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(
                         awayFlag,
                         240 - 5 * goalTimer + 36,
                         147 - scoreBgImage.getHeight(),
-                        33);
+                        Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.drawImage(
                         homeFlag,
                         240 - 5 * goalTimer + 36,
                         173 + scoreBgImage.getHeight(),
-                        17);
+                        Graphics.HCENTER | Graphics.TOP);
                 DigitRenderer.drawNumber(
                         graphics,
                         homeDigitImages,
@@ -417,7 +413,7 @@ public final class TournamentScreen extends GameCanvas {
         }
 
         if (goldenTimer > 0) {
-            graphics.drawImage(goldenImage, 120, 160, 3);
+            graphics.drawImage(goldenImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             goldenTimer--;
         }
         if (goldenTimer == 1) {
@@ -426,7 +422,7 @@ public final class TournamentScreen extends GameCanvas {
         }
 
         if (timeOverTimer > 0) {
-            graphics.drawImage(timeOverImage, 120, 160, 3);
+            graphics.drawImage(timeOverImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             timeOverTimer--;
         }
 
@@ -562,7 +558,7 @@ public final class TournamentScreen extends GameCanvas {
         if (!assetsLoaded) {
             loadMenuImages();
         }
-        graphics.drawImage(menuImage, 0, 0, 20);
+        graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void returnToMain() {
@@ -764,22 +760,22 @@ public final class TournamentScreen extends GameCanvas {
                     scoreBgImage,
                     240 - 5 * (35 - goalTimer),
                     150,
-                    36);
+                    Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(
                     scoreBgImage,
                     240 - 5 * (35 - goalTimer),
                     170,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(
                     awayFlag,
                     240 - 5 * (35 - goalTimer) + 36,
                     147 - scoreBgImage.getHeight(),
-                    33);
+                    Graphics.BOTTOM | Graphics.HCENTER);
             graphics.drawImage(
                     homeFlag,
                     240 - 5 * (35 - goalTimer) + 36,
                     173 + scoreBgImage.getHeight(),
-                    17);
+                    Graphics.HCENTER | Graphics.TOP);
             DigitRenderer.drawNumber(
                     graphics,
                     homeDigitImages,
@@ -800,22 +796,22 @@ public final class TournamentScreen extends GameCanvas {
                     scoreBgImage,
                     240,
                     150,
-                    40);
+                    Graphics.BOTTOM | Graphics.RIGHT);
             graphics.drawImage(
                     scoreBgImage,
                     240,
                     170,
-                    24);
+                    Graphics.TOP | Graphics.RIGHT);
             graphics.drawImage(
                     awayFlag,
                     199,
                     147 - scoreBgImage.getHeight(),
-                    33);
+                    Graphics.BOTTOM | Graphics.HCENTER);
             graphics.drawImage(
                     homeFlag,
                     199,
                     173 + scoreBgImage.getHeight(),
-                    17);
+                    Graphics.HCENTER | Graphics.TOP);
             DigitRenderer.drawNumber(
                     graphics,
                     homeDigitImages,
@@ -833,7 +829,7 @@ public final class TournamentScreen extends GameCanvas {
         }
 
         if (goalTimer == 0) {
-            graphics.drawImage(joystickImage, 120, 280, 17);
+            graphics.drawImage(joystickImage, 120, 280, Graphics.HCENTER | Graphics.TOP);
 
             if (winStreak > 4 || gameTimer.awayGoals > gameTimer.homeGoals || singleMatch) {
 
@@ -896,25 +892,25 @@ public final class TournamentScreen extends GameCanvas {
     protected final void handleTeamKey(int keyCode) {
         // Codes are game actions on a 5-column flag grid of 15 teams. Down and up move by 5 only
         // when the target stays inside 0..14.
-        if (keyCode == 6) {
+        if (keyCode == DOWN) {
             if (selectedIndex + 5 < teams.length) {
                 selectedIndex += 5;
             } else if (teams.length - selectedIndex > 5) {
                 selectedIndex = teams.length - 1;
             }
-        } else if (keyCode == 1) {
+        } else if (keyCode == UP) {
             if (selectedIndex - 5 >= 0) {
                 selectedIndex -= 5;
             }
-        } else if (keyCode == 5) {
+        } else if (keyCode == RIGHT) {
             if (selectedIndex + 1 < teams.length) {
                 selectedIndex++;
             }
-        } else if (keyCode == 2) {
+        } else if (keyCode == LEFT) {
             if (selectedIndex - 1 >= 0) {
                 selectedIndex--;
             }
-        } else if (keyCode == 8) {
+        } else if (keyCode == FIRE) {
             // The user's team is fixed here, and the cursor resets to 0 for the next menu.
             homeIndex = selectedIndex;
             selectedIndex = 0;
@@ -944,7 +940,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     protected final void handleLayoutKey(int keyCode) {
-        if (keyCode == 8) {
+        if (keyCode == FIRE) {
             freeMenuImages();
             loadProgress = 0;
             // The layout row chosen on this screen sets the enemy lane pattern. selectedIndex must
@@ -971,7 +967,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     protected final void handleModeKey(int keyCode) {
-        if (keyCode == 8) {
+        if (keyCode == FIRE) {
             loadProgress = 0;
             if (selectedIndex == 0) {
                 // SINGLE MATCH
@@ -998,13 +994,13 @@ public final class TournamentScreen extends GameCanvas {
      */
     private void moveMenuCursor(int keyCode) {
         switch (keyCode) {
-            case 6:
+            case DOWN:
                 if (selectedIndex != 0) {
                     selectedIndex--;
                     return;
                 }
                 break;
-            case 1:
+            case UP:
                 if (selectedIndex == 1) {
                     selectedIndex--;
                     return;
@@ -1033,30 +1029,30 @@ public final class TournamentScreen extends GameCanvas {
 
         graphics.fillRect(120 + (layoutImages[1].getWidth() >> 1) + 7, 140, 26, 8);
         graphics.fillRect(120 + (layoutImages[1].getWidth() >> 1) + 7, 193, 26, 8);
-        graphics.drawImage(layoutImages[1], 120, 160, 33);
-        graphics.drawImage(layoutImages[2], 120, 180, 17);
+        graphics.drawImage(layoutImages[1], 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(layoutImages[2], 120, 180, Graphics.HCENTER | Graphics.TOP);
 
         graphics.drawImage(
                 layoutImages[2],
                 120 - (layoutImages[1].getWidth() >> 1) - 40,
                 160,
-                40);
+                Graphics.BOTTOM | Graphics.RIGHT);
         graphics.drawImage(
                 layoutImages[1],
                 120 - (layoutImages[1].getWidth() >> 1) - 40,
                 180,
-                24);
+                Graphics.TOP | Graphics.RIGHT);
 
         graphics.drawImage(
                 layoutImages[0],
                 120 + (layoutImages[1].getWidth() >> 1) + 40,
                 160,
-                36);
+                Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawImage(
                 layoutImages[0],
                 120 + (layoutImages[1].getWidth() >> 1) + 40,
                 180,
-                20);
+                Graphics.TOP | Graphics.LEFT);
 
         graphics.setColor(0xFFFFFF);
         // The frame moves down by one layout row height plus 20 px for each option.
@@ -1110,28 +1106,28 @@ public final class TournamentScreen extends GameCanvas {
                     graphics.drawImage(
                             roundImage,
                             120 - 10, 90,
-                            17); // display "Round"
-                    graphics.drawImage(oneImage, 120 + 40, 90, 17); // display "1"
+                            Graphics.HCENTER | Graphics.TOP); // display "Round"
+                    graphics.drawImage(oneImage, 120 + 40, 90, Graphics.HCENTER | Graphics.TOP); // display "1"
                     break;
                 case 1: // second match
                     graphics.drawImage(
                             roundImage,
                             120 - 10, 90,
-                            17); // display "Round"
-                    graphics.drawImage(twoImage, 120 + 40, 90, 17); // display "2"
+                            Graphics.HCENTER | Graphics.TOP); // display "Round"
+                    graphics.drawImage(twoImage, 120 + 40, 90, Graphics.HCENTER | Graphics.TOP); // display "2"
                     break;
                 case 2: // cuartos de final
-                    graphics.drawImage(quarterImage, 120, 90, 17);
+                    graphics.drawImage(quarterImage, 120, 90, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 3: // semifinal
-                    graphics.drawImage(semiImage, 120, 90, 17);
+                    graphics.drawImage(semiImage, 120, 90, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 4: // final
-                    graphics.drawImage(finalImage, 120, 90, 17);
+                    graphics.drawImage(finalImage, 120, 90, Graphics.HCENTER | Graphics.TOP);
                     break;
             }
         } else {
-            graphics.drawImage(finalImage, 120, 90, 17);
+            graphics.drawImage(finalImage, 120, 90, Graphics.HCENTER | Graphics.TOP);
         }
 
         // strengthImages holds ratings 1..4 at indexes 0..3, so both strengths must be in 1..4.
@@ -1143,7 +1139,7 @@ public final class TournamentScreen extends GameCanvas {
                 (235),
                 Graphics.HCENTER | Graphics.TOP);
 
-        graphics.drawImage(vsImage, 120, 195, 17);
+        graphics.drawImage(vsImage, 120, 195, Graphics.HCENTER | Graphics.TOP);
         fontWhite.drawString(
                 graphics,
                 teams[awayIndex][0].toUpperCase(),
@@ -1238,7 +1234,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     protected final void handleResultsKey(int keyCode) {
-        if (keyCode == 8) {
+        if (keyCode == FIRE) {
             freeMatchImages();
 
             // A single match scores what the result screen showed, won or lost.
