@@ -52,19 +52,19 @@ public final class TournamentScreen extends GameCanvas {
      */
     private boolean singleMatch;
     /**
-     * Index del equipo del usuario.
+     * Index of the user's team.
      */
     private int homeIndex;
     /**
-     * Fortaleza (strength) del equipo del usuario.
+     * Strength of the user's team.
      */
     private int homeStrength;
     /**
-     * Index del equipo rival actual.
+     * Index of the current opponent.
      */
     private int awayIndex;
     /**
-     * Fortaleza (strength) del equipo rival actual.
+     * Strength of the current opponent.
      */
     private int awayStrength;
     /**
@@ -122,11 +122,11 @@ public final class TournamentScreen extends GameCanvas {
     private Image[] homeDigitImages;
     private Image[] awayDigitImages;
     /**
-     * HOME equipo kit.
+     * HOME team kit.
      */
     private Image[] homeKitImages;
     /**
-     * AWAY equipo images.
+     * AWAY team kit.
      */
     private Image[] awayKitImages;
     private Image matchDeselectImage;
@@ -139,7 +139,7 @@ public final class TournamentScreen extends GameCanvas {
     private int timeOverTimer;
     private Thread simThread;
     /**
-     * Remaining equipos in the draw.
+     * Remaining teams in the draw.
      */
     private int[] remainingTeams;
 
@@ -148,7 +148,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     /**
-     * Cargar background image.
+     * Loads the round background image.
      */
     private void loadRoundBackground() {
         // The other full-screen backgrounds are released before roundbg is loaded, so only one of
@@ -202,7 +202,7 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     /**
-     * Desplegar gameplay screen.
+     * Draws the gameplay screen.
      */
     public final void drawGameplay(Graphics graphics) {
         if (!gameImagesLoaded) {
@@ -485,10 +485,10 @@ public final class TournamentScreen extends GameCanvas {
     }
 
     /**
-     * Cargar menu images.
+     * Loads the menu images.
      */
     private void loadMenuImages() {
-        // Equipo images y layout
+        // Team and layout images
         flagImages = new Image[teams.length];
         strengthImages = new Image[4];
 
