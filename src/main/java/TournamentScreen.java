@@ -1238,7 +1238,9 @@ public final class TournamentScreen extends GameCanvas {
             freeMatchImages();
 
             // A single match scores what the result screen showed, won or lost.
-            if (singleMatch) {
+            // In a tournament only a loss ends the run. Equal goals count as a win and the
+            // user advances.
+            if (singleMatch || gameTimer.awayGoals > gameTimer.homeGoals) {
                 // For example, 7 goals with winStreak 2 gives 700 + 800 = 1500.
                 matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
 
@@ -1248,9 +1250,10 @@ public final class TournamentScreen extends GameCanvas {
                 winStreak = 0;
                 screenState = 9;
             } else {
-                // In a tournament only a loss ends the run. Equal goals count as a win and the
-                // user advances.
-                if (gameTimer.awayGoals > gameTimer.homeGoals) {
+                // winStreak is raised before the final check. Winning the final makes it
+                // 5, for a bonus of 25 * 200 = 5000.
+                ++winStreak;
+                if (winStreak > 4) { // Gano la final
                     matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
 
                     scoreSubmitScreen.setScore(false, matchScore);
@@ -1258,26 +1261,13 @@ public final class TournamentScreen extends GameCanvas {
                     gameTimer.totalScore = 0;
                     winStreak = 0;
                     screenState = 9;
-                } else {
-                    // winStreak is raised before the final check. Winning the final makes it
-                    // 5, for a bonus of 25 * 200 = 5000.
-                    ++winStreak;
-                    if (winStreak > 4) { // Gano la final
-                        matchScore = gameTimer.totalScore * 100 + winStreak * winStreak * 200;
-
-                        scoreSubmitScreen.setScore(false, matchScore);
-
-                        gameTimer.totalScore = 0;
-                        winStreak = 0;
-                        screenState = 9;
-                        return;
-                    }
-                    // The next opponent is drawn only after a win that is not the final. This
-                    // uses one of the four teams kept at the start.
-                    pickOpponents();
-                    screenState = 22;
-                    goalTimer = 0;
+                    return;
                 }
+                // The next opponent is drawn only after a win that is not the final. This
+                // uses one of the four teams kept at the start.
+                pickOpponents();
+                screenState = 22;
+                goalTimer = 0;
             }
         }
     }
